@@ -1,0 +1,268 @@
+package jayp.volumebooster.equa;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * A vertical slider drawn around the view's horizontal centre. Progress is 0 with the thumb at the
+ * top and 1 with it at the bottom.
+ */
+public class VerticalSeekBar extends View {
+
+	private Drawable bg = null;
+	private Rect bgBounds = new Rect();
+
+	private float eventX = 0.0F;
+	private float eventY = 0.0F;
+	private int height = 0;
+	private boolean isEnable = true;
+	private boolean isInTouch = false;
+	private Drawable mainProgress = null;
+	private Rect mainProgressBounds = new Rect();
+	private OnVSeekBarChangeListener onVSeekBarChangeListener = null;
+	private float progress = 0.5F;
+	private Drawable thumb = null;
+	private Rect thumbBounds = new Rect();
+	private Drawable thumbDisabled = null;
+	private int thumbHeight = 0;
+	private Drawable thumbPressed = null;
+	private int translateX = 0;
+	private int width = 0;
+
+	@SuppressLint("NewApi")
+	public VerticalSeekBar(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+		// Layer type 1 is software rendering. It is applied only on API levels above 13.
+		int i = Integer.parseInt(Build.VERSION.SDK);
+		if (i > 13)
+			setLayerType(1, null);
+
+	}
+
+	public VerticalSeekBar(Context paramContext) {
+		this(paramContext, null);
+	}
+
+	private void drawBg(Canvas paramCanvas) {
+		if (this.bg != null) {
+			paramCanvas.save();
+			this.bg.setBounds(this.bgBounds);
+			this.bg.draw(paramCanvas);
+			paramCanvas.restore();
+		}
+	}
+
+	private void drawProgress(Canvas paramCanvas) {
+		if (this.mainProgress != null) {
+			paramCanvas.save();
+			this.mainProgress.setBounds(this.mainProgressBounds);
+			this.mainProgress.draw(paramCanvas);
+			paramCanvas.restore();
+		}
+	}
+
+	private void drawThumb(Canvas paramCanvas) {
+		if (this.thumb != null) {
+			paramCanvas.save();
+			this.thumb.setBounds(this.thumbBounds);
+			this.thumb.draw(paramCanvas);
+			paramCanvas.restore();
+		}
+	}
+
+	private void drawThumbDisabled(Canvas paramCanvas) {
+		if (this.thumbDisabled != null) {
+			paramCanvas.save();
+			this.thumbDisabled.setBounds(this.thumbBounds);
+			this.thumbDisabled.draw(paramCanvas);
+			paramCanvas.restore();
+		} else {
+			drawThumb(paramCanvas);
+		}
+	}
+
+	private void drawThumbPressd(Canvas paramCanvas) {
+		if (this.thumbPressed != null) {
+			paramCanvas.save();
+			this.thumbPressed.setBounds(this.thumbBounds);
+			this.thumbPressed.draw(paramCanvas);
+			paramCanvas.restore();
+		} else {
+			drawThumb(paramCanvas);
+		}
+	}
+
+	private void setBgBounds() {
+		if (this.bg != null) {
+			int i = this.bg.getIntrinsicWidth();
+			// Bounds are centred on x = 0 because onDraw shifts the canvas to the view's middle.
+			// The track is inset by half a thumb at each end, so with height 200 and thumb 40 it
+			// spans y 20 to 180.
+			int j = -i / 2;
+			int k = i / 2;
+			int m = this.thumbHeight / 2;
+			int n = this.height - this.thumbHeight / 2;
+			this.bgBounds.set(j, m, k, n);
+		}
+	}
+
+	private void setProgressBounds() {
+		if (this.mainProgress != null) {
+			int i = this.mainProgress.getIntrinsicWidth();
+			int j = -i / 2;
+			int k = i / 2;
+			int m = this.thumbHeight / 2;
+			int n = this.height - this.thumbHeight / 2;
+			this.mainProgressBounds.set(j, m, k, n);
+		}
+	}
+
+	/**
+	 * paramInt is the thumb's top edge; the thumb extends thumbHeight pixels down from it.
+	 */
+	private void setThumbBounds(int paramInt) {
+		if (this.thumb != null) {
+			int i = this.thumb.getIntrinsicWidth();
+			int j = -i / 2;
+			int k = i / 2;
+			int m = paramInt + this.thumbHeight;
+			this.thumbBounds.set(j, paramInt, k, m);
+		}
+	}
+
+	/**
+	 * Does nothing while disabled. Otherwise the top is clamped to 0..height−thumbHeight. Progress
+	 * is recomputed and reported only during a touch with a listener set. Example: height 200,
+	 * thumb 40, top 80 gives 80/160 = 0.5.
+	 */
+	private void setThumbTop(int paramInt) {
+		if (this.isEnable) {
+			int i = this.height - this.thumbHeight;
+			if (paramInt > i)
+				paramInt = i;
+			if (paramInt < 0)
+				paramInt = 0;
+			if ((this.onVSeekBarChangeListener != null) && (this.isInTouch)) {
+				this.progress = ((float) paramInt / i);
+				this.onVSeekBarChangeListener.onProgressChange(this.progress);
+			}
+			setThumbBounds(paramInt);
+		}
+
+	}
+
+	public float getProgress() {
+		return this.progress;
+	}
+
+	protected void onDraw(Canvas paramCanvas) {
+		super.onDraw(paramCanvas);
+		paramCanvas.translate(this.translateX, 0.0F);
+		drawBg(paramCanvas);
+		drawProgress(paramCanvas);
+		// Disabled takes precedence over pressed. A missing pressed or disabled drawable falls
+		// back to the normal thumb.
+		if (this.isEnable) {
+			if (this.isInTouch) {
+				drawThumbPressd(paramCanvas);
+			} else {
+				drawThumb(paramCanvas);
+			}
+		} else
+			drawThumbDisabled(paramCanvas);
+	}
+
+	protected void onMeasure(int paramInt1, int paramInt2) {
+		// Track bounds depend on height, so they are redone on every measure. Thumb bounds change
+		// only through setThumbTop, so progress has to be set again after layout.
+		this.height = getDefaultSize(getSuggestedMinimumHeight(), paramInt2);
+		this.width = getDefaultSize(getSuggestedMinimumWidth(), paramInt1);
+		setMeasuredDimension(this.width, this.height);
+		this.translateX = (this.width / 2);
+		setBgBounds();
+		setProgressBounds();
+	}
+
+	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+		// Action codes: 0 down, 1 up, 2 move, 3 cancel. Down only marks the touch so later moves
+		// report progress; only moves reposition the thumb.
+		switch (paramMotionEvent.getAction()) {
+		case 0:
+			this.isInTouch = true;
+			break;
+		case 1:
+		case 3:
+			this.isInTouch = false;
+			break;
+		case 2:
+			// Centres the thumb on the finger: top = y − thumbHeight/2, rounded.
+			setThumbTop(Math
+					.round(0.5F + (paramMotionEvent.getY() - this.thumbHeight / 2)));
+		}
+		invalidate();
+		return true;
+	}
+
+	public void setEnable(boolean paramBoolean) {
+		this.isEnable = paramBoolean;
+	}
+
+	public void setMainProgressRes(int paramInt) {
+		this.mainProgress = getResources().getDrawable(paramInt);
+		setProgressBounds();
+		invalidate();
+	}
+
+	public void setOnVSeekBarChangeListener(
+			OnVSeekBarChangeListener paramOnVSeekBarChangeListener) {
+		this.onVSeekBarChangeListener = paramOnVSeekBarChangeListener;
+	}
+
+	public void setProgress(float paramFloat) {
+		if (paramFloat < 0.0F)
+			paramFloat = 0.0F;
+		if (paramFloat > 1.0F)
+			paramFloat = 1.0F;
+		this.progress = paramFloat;
+		// Maps progress over the full height, then setThumbTop clamps. With height 200, thumb 40
+		// and progress 0.5, the top is 100 − 20 = 80; progress 1 gives 180, clamped to 160.
+		int i = (int) (0.5F + paramFloat * this.height) - this.thumbHeight / 2;
+		setThumbTop(i);
+		invalidate();
+	}
+
+	public void setSeekBarBgRes(int paramInt) {
+		this.bg = getResources().getDrawable(paramInt);
+		setBgBounds();
+		invalidate();
+	}
+
+	public void setThumbDisabledRes(int paramInt) {
+		this.thumbDisabled = getResources().getDrawable(paramInt);
+		invalidate();
+	}
+
+	public void setThumbPressedRes(int paramInt) {
+		this.thumbPressed = getResources().getDrawable(paramInt);
+		invalidate();
+	}
+
+	public void setThumbRes(int paramInt) {
+		this.thumb = getResources().getDrawable(paramInt);
+		// thumbHeight feeds the track insets, which are recomputed only on measure or when their
+		// resource is set, so set the thumb first.
+		this.thumbHeight = this.thumb.getIntrinsicHeight();
+		invalidate();
+	}
+
+	public static abstract interface OnVSeekBarChangeListener {
+		public abstract void onProgressChange(float paramFloat);
+	}
+}
