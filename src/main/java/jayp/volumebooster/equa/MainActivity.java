@@ -13,6 +13,7 @@ import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
 import android.media.audiofx.Visualizer;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.google.android.gms.ads.AdView;
 
 import jayp.volumebooster.R;
 import jayp.volumebooster.equaview.Rotate3DView;
+import jayp.volumebooster.equaview.Rotate3dAnimation;
 
 /**
  * 1. deal with volume
@@ -250,7 +252,7 @@ public class MainActivity extends Activity {
         // Create a new 3D rotation with the supplied parameter
         // The animation listener is used to trigger the next animation
         final Rotate3dAnimation rotation =
-                new Rotate3dAnimation(start, end, centerX, centerY, 310.0f, true);
+                new Rotate3dAnimation(Rotate3DView.RotatePivot.yPivot, start, end, centerX, centerY, 310.0f, true);
         rotation.setDuration(500);
         rotation.setFillAfter(true);
         rotation.setInterpolator(new AccelerateInterpolator());
@@ -267,6 +269,8 @@ public class MainActivity extends Activity {
         mContainer.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE);
 		View vv = getLayoutInflater().inflate(R.layout.layout_virtualizer, null);
 		View vq = getLayoutInflater().inflate(R.layout.layout_equalizer, null);
+		virtualizerContainer = (LinearLayout) vv;
+		equalizerContainer = (RelativeLayout) vq;
 		
 		giftLayout = (FrameLayout) findViewById(R.id.gift_area);
 		giftNum = (TextView) findViewById(R.id.gift_count);
@@ -524,6 +528,7 @@ public class MainActivity extends Activity {
 		mAdView = new AdView(context);
 		mAdView.setAdUnitId(context.getResources().getString(R.string.ad_mob_id));
 		mAdView.setAdSize(AdSize.BANNER);
+		final AdView adView = mAdView;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 		    RelativeLayout.LayoutParams.MATCH_PARENT, 
 		    RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -540,7 +545,7 @@ public class MainActivity extends Activity {
 			}
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				((ViewGroup)parent).removeView(mAdView);
+				((ViewGroup)parent).removeView(adView);
 				super.onAdFailedToLoad(errorCode);
 			}
 		});
@@ -630,7 +635,7 @@ public class MainActivity extends Activity {
 				// main launch in the music app category is used.
 				Intent intent = new Intent("android.intent.action.MAIN");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setAction(Intent.ACTION_MUSIC_PLAYER);
+				intent.setAction(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
 				if (getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
 					startActivity(intent);
 				} else {
@@ -638,6 +643,9 @@ public class MainActivity extends Activity {
 					intent.addCategory(Intent.CATEGORY_APP_MUSIC);
 					startActivity(intent);
 				}
+				break;
+			case R.id.ivSetting:
+				startActivity(new Intent(this, SettingActivity.class));
 				break;
 			case R.id.ivEqualizer:
 		        if(flipAnimationEnable){
@@ -711,14 +719,14 @@ public class MainActivity extends Activity {
 				
 				layoutEqua.requestFocus();
 
-				rotation = new Rotate3dAnimation(90, 180, centerX, centerY, 310.0f, false);
+				rotation = new Rotate3dAnimation(Rotate3DView.RotatePivot.yPivot, 90, 180, centerX, centerY, 310.0f, false);
 			} else {
 				layoutEqua.setVisibility(View.GONE);
 				layoutVirtulizer.setVisibility(View.VISIBLE);
 				
 				layoutVirtulizer.requestFocus();
 
-				rotation = new Rotate3dAnimation(90, 0, centerX, centerY, 310.0f, false);
+				rotation = new Rotate3dAnimation(Rotate3DView.RotatePivot.yPivot, 90, 0, centerX, centerY, 310.0f, false);
 			}
 
 			rotation.setDuration(500);

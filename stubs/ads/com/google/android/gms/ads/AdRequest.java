@@ -1,0 +1,16 @@
+// Stand-in for the ads SDK (no ad service is reachable here): an ad request.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	public static final int ERROR_CODE_NETWORK_ERROR = 2;
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
