@@ -2,33 +2,26 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
 
-	private AdListener adListener;
+	/** Loads as a banner does here: it fails offline, and is never shown. */
+	private final AdView ad;
 
 	public InterstitialAd(Context context) {
+		ad = new AdView(context);
 	}
 
 	public void setAdUnitId(String adUnitId) {
+		ad.setAdUnitId(adUnitId);
 	}
 
 	public void setAdListener(AdListener adListener) {
-		this.adListener = adListener;
+		ad.setAdListener(adListener);
 	}
 
 	public void loadAd(AdRequest request) {
-		// With no ad server the load fails with a network error, told later on the main thread to
-		// the listener set by then.
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				if (adListener != null) {
-					adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
-				}
-			}
-		});
+		ad.loadAd(request);
 	}
 
 	/** No ad ever loads here, so there is nothing to show. */
