@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -219,7 +220,7 @@ public class MainActivity extends Activity {
 		vbBass.setMaxSweepAngle(260);
 
 		// Strength is on the platform 0..1000 scale, so 1000 maps to full progress 1.0.
-		// Unsupported effects show 0.
+		// Unsupported effects show 0, and so does a Virtualizer that could not be made.
 		float bassProgress = bassBoost.getStrengthSupported() ? (bassBoost.getRoundedStrength() / 1000f) : 0;
 		vbBass.setProgress(bassProgress);
 		vbBass.setEnable(true);
@@ -234,7 +235,7 @@ public class MainActivity extends Activity {
 		vbStereo.setStartAngle(140);
 		vbStereo.setMaxSweepAngle(260);
 
-		float stereoProgress = stereo.getStrengthSupported() ? (stereo.getRoundedStrength() / 1000f) : 0;
+		float stereoProgress = stereo != null && stereo.getStrengthSupported() ? (stereo.getRoundedStrength() / 1000f) : 0;
 		vbStereo.setProgress(stereoProgress);
 		vbStereo.setEnable(true);
 		vbStereo.setOnVolumnBarRotatedListener(new OnStereoChangeListener());
@@ -312,7 +313,8 @@ public class MainActivity extends Activity {
 				stereo.setStrength(virtualized);
 			}
 		}catch(Exception e){
-			
+			// A Virtualizer that can't be made leaves stereo null: the stereo knob then does nothing.
+			Log.w("lbo", "sound effect setup failed", e);
 		}
 		showBannerAds(this, vv.findViewById(R.id.ads));
 		showBannerAds(this, vq.findViewById(R.id.adsEqu));
@@ -342,7 +344,9 @@ public class MainActivity extends Activity {
 		visualizerView = (VisualizerView) findViewById(R.id.visualizerView);
 
 		// The capture size can only be changed while disabled, so the Visualizer is disabled first
-		// and enabled again after setup.
+		// and enabled again after setup. Each resume builds it again, so the last one is released.
+		if (visualizer != null)
+			visualizer.release();
 		visualizer = new Visualizer(0);
 		visualizer.setEnabled(false);
 		visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
@@ -418,7 +422,8 @@ public class MainActivity extends Activity {
 
 		equalizer.setEnabled(enable);
 		bassBoost.setEnabled(enable);
-		stereo.setEnabled(enable);
+		if (stereo != null)
+			stereo.setEnabled(enable);
 
 		isEqualizerEnable = enable;
 	}
@@ -554,6 +559,15 @@ public class MainActivity extends Activity {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		// A newer instance may already stand in mainActivity; only this one's own place is cleared.
+		if (mainActivity == this)
+			mainActivity = null;
+		equalizer.release();
+		bassBoost.release();
+		if (stereo != null)
+			stereo.release();
+		visualizer.release();
+		mAdView.destroy();
 	}
 
 	public void onEqualizerClick(View v) {
@@ -597,7 +611,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume, so a new Visualizer is built each time the activity returns.
+		// This runs on every resume, so a new Visualizer replaces the last each time the activity
+		// returns.
 		initVirtualizerView(this);
 		mAdView.resume();
 		// settings is assigned here before showNotification and before the first focus can call
@@ -632,7 +647,7 @@ public class MainActivity extends Activity {
 				break;
 			case R.id.play:
 				// A dedicated music player action is tried first. If no activity answers it, a
-				// main launch in the music app category is used.
+				// main launch in the music app category is used; with no music app, nothing opens.
 				Intent intent = new Intent("android.intent.action.MAIN");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
@@ -641,7 +656,11 @@ public class MainActivity extends Activity {
 				} else {
 					intent.setAction(Intent.ACTION_MAIN);
 					intent.addCategory(Intent.CATEGORY_APP_MUSIC);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.w("lbo", "no music player", e);
+					}
 				}
 				break;
 			case R.id.ivSetting:
@@ -777,7 +796,7 @@ public class MainActivity extends Activity {
 
 	private class OnStereoChangeListener implements VolumnBar.OnVolumnBarRotatedListener {
 		public void onVolumnUpdate(float progress) {
-			if (stereo.getStrengthSupported()) {
+			if (stereo != null && stereo.getStrengthSupported()) {
 				// Same 0..1000 scaling as the bass boost.
 				stereo.setStrength((short) (progress * 1000));
 			}

@@ -163,7 +163,7 @@ public class VolumnBar extends View {
 			paramCanvas.save();
 			this.drawableInvalidateProgress.setBounds(this.bounds);
 			this.drawableInvalidateProgress.draw(paramCanvas);
-			paramCanvas.save();
+			paramCanvas.restore();
 		}
 	}
 

@@ -144,11 +144,13 @@ public class Rotate3DView extends FrameLayout
 		}
 		
 		// The angle must be kept after the animation ends. Otherwise the view snaps back to flat
-		// between touch moves, or before the second half starts.
+		// between touch moves, or before the second half starts. The view keeps only what the
+		// set it runs fills after, so the set fills after too.
 		rotation.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator());
 		
 		patchAnimSet.addAnimation(rotation);
+		patchAnimSet.setFillAfter(true);
 		
 		startAnimation(patchAnimSet);
 	}

@@ -3,6 +3,8 @@ package jayp.volumebooster.equa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
@@ -132,6 +137,51 @@ public class MainActivityTest {
 		launch();
 		assertTrue(first.isFinishing());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void resumeReleasesTheLastVisualizerAndDestroyReleasesTheEffectsAndTheInstance() {
+		launch();
+		Visualizer first = field("visualizer");
+		controller.pause().resume();
+		assertThrows(IllegalStateException.class, first::getEnabled);
+		Visualizer visualizer = field("visualizer");
+		assertTrue(visualizer.getEnabled());
+
+		Equalizer equalizer = field("equalizer");
+		BassBoost bass = field("bassBoost");
+		Virtualizer stereo = field("stereo");
+		ActivityController<MainActivity> older = controller;
+		launch();
+		older.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, equalizer::getEnabled);
+		assertThrows(IllegalStateException.class, bass::getEnabled);
+		assertThrows(IllegalStateException.class, stereo::getEnabled);
+		assertThrows(IllegalStateException.class, visualizer::getEnabled);
+		// The newer instance keeps its place until it goes too.
+		assertEquals(activity, ReflectionHelpers.getStaticField(MainActivity.class, "mainActivity"));
+		controller.pause().stop().destroy();
+		assertNull(ReflectionHelpers.getStaticField(MainActivity.class, "mainActivity"));
+	}
+
+	/** A phone without a virtualizer. */
+	@Implements(Virtualizer.class)
+	public static class MissingVirtualizer {
+		@Implementation
+		protected void __constructor__(int priority, int audioSession) {
+			throw new UnsupportedOperationException("no virtualizer");
+		}
+	}
+
+	@Test
+	@Config(shadows = MissingVirtualizer.class)
+	public void withoutAVirtualizerTheStereoKnobDoesNothingAndTheRestWorks() {
+		launch();
+		turn(view(R.id.vbStereo), 140, 260.5f);
+		turn(view(R.id.vbBass), 140, 130.5f);
+		assertEquals(500, ((BassBoost) field("bassBoost")).getRoundedStrength());
+		view(R.id.ivToggle).performClick();
+		assertFalse(((BassBoost) field("bassBoost")).getEnabled());
 	}
 
 	@Test
@@ -421,6 +471,9 @@ public class MainActivityTest {
 		touch(front, MotionEvent.ACTION_DOWN, width * 0.1f, y);
 		touch(front, MotionEvent.ACTION_MOVE, width * 0.3f, y);
 		assertEquals(View.VISIBLE, front.getVisibility());
+		// The turn holds once its animation has ended.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNotNull(faces.getAnimation());
 		// Past half the width is past 90 degrees.
 		touch(front, MotionEvent.ACTION_MOVE, width * 0.7f, y);
 		assertEquals(View.INVISIBLE, front.getVisibility());

@@ -41,4 +41,9 @@ public class AdView extends View {
 
 	public void resume() {
 	}
+
+	/** A destroyed banner tells its listener nothing more. */
+	public void destroy() {
+		adListener = null;
+	}
 }
