@@ -39,10 +39,9 @@ public class VerticalSeekBar extends View {
 	@SuppressLint("NewApi")
 	public VerticalSeekBar(Context paramContext, AttributeSet paramAttributeSet) {
 		super(paramContext, paramAttributeSet);
-		// Layer type 1 is software rendering. It is applied only on API levels above 13.
-		int i = Integer.parseInt(Build.VERSION.SDK);
-		if (i > 13)
-			setLayerType(1, null);
+		// Software rendering is applied only on API levels above 13.
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2)
+			setLayerType(LAYER_TYPE_SOFTWARE, null);
 
 	}
 
@@ -101,39 +100,28 @@ public class VerticalSeekBar extends View {
 
 	private void setBgBounds() {
 		if (this.bg != null) {
-			int i = this.bg.getIntrinsicWidth();
+			int bgWidth = this.bg.getIntrinsicWidth();
 			// Bounds are centred on x = 0 because onDraw shifts the canvas to the view's middle.
 			// The track is inset by half a thumb at each end, so with height 200 and thumb 40 it
 			// spans y 20 to 180.
-			int j = -i / 2;
-			int k = i / 2;
-			int m = this.thumbHeight / 2;
-			int n = this.height - this.thumbHeight / 2;
-			this.bgBounds.set(j, m, k, n);
+			this.bgBounds.set(-bgWidth / 2, this.thumbHeight / 2, bgWidth / 2, this.height - this.thumbHeight / 2);
 		}
 	}
 
 	private void setProgressBounds() {
 		if (this.mainProgress != null) {
-			int i = this.mainProgress.getIntrinsicWidth();
-			int j = -i / 2;
-			int k = i / 2;
-			int m = this.thumbHeight / 2;
-			int n = this.height - this.thumbHeight / 2;
-			this.mainProgressBounds.set(j, m, k, n);
+			int progressWidth = this.mainProgress.getIntrinsicWidth();
+			this.mainProgressBounds.set(-progressWidth / 2, this.thumbHeight / 2, progressWidth / 2, this.height - this.thumbHeight / 2);
 		}
 	}
 
 	/**
-	 * paramInt is the thumb's top edge; the thumb extends thumbHeight pixels down from it.
+	 * top is the thumb's top edge; the thumb extends thumbHeight pixels down from it.
 	 */
-	private void setThumbBounds(int paramInt) {
+	private void setThumbBounds(int top) {
 		if (this.thumb != null) {
-			int i = this.thumb.getIntrinsicWidth();
-			int j = -i / 2;
-			int k = i / 2;
-			int m = paramInt + this.thumbHeight;
-			this.thumbBounds.set(j, paramInt, k, m);
+			int thumbWidth = this.thumb.getIntrinsicWidth();
+			this.thumbBounds.set(-thumbWidth / 2, top, thumbWidth / 2, top + this.thumbHeight);
 		}
 	}
 
@@ -142,18 +130,18 @@ public class VerticalSeekBar extends View {
 	 * is recomputed and reported only during a touch with a listener set. Example: height 200,
 	 * thumb 40, top 80 gives 80/160 = 0.5.
 	 */
-	private void setThumbTop(int paramInt) {
+	private void setThumbTop(int top) {
 		if (this.isEnable) {
-			int i = this.height - this.thumbHeight;
-			if (paramInt > i)
-				paramInt = i;
-			if (paramInt < 0)
-				paramInt = 0;
+			int maxTop = this.height - this.thumbHeight;
+			if (top > maxTop)
+				top = maxTop;
+			if (top < 0)
+				top = 0;
 			if ((this.onVSeekBarChangeListener != null) && (this.isInTouch)) {
-				this.progress = ((float) paramInt / i);
+				this.progress = ((float) top / maxTop);
 				this.onVSeekBarChangeListener.onProgressChange(this.progress);
 			}
-			setThumbBounds(paramInt);
+			setThumbBounds(top);
 		}
 
 	}
@@ -179,11 +167,11 @@ public class VerticalSeekBar extends View {
 			drawThumbDisabled(paramCanvas);
 	}
 
-	protected void onMeasure(int paramInt1, int paramInt2) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Track bounds depend on height, so they are redone on every measure. Thumb bounds change
 		// only through setThumbTop, so progress has to be set again after layout.
-		this.height = getDefaultSize(getSuggestedMinimumHeight(), paramInt2);
-		this.width = getDefaultSize(getSuggestedMinimumWidth(), paramInt1);
+		this.height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+		this.width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
 		setMeasuredDimension(this.width, this.height);
 		this.translateX = (this.width / 2);
 		setBgBounds();
@@ -191,17 +179,17 @@ public class VerticalSeekBar extends View {
 	}
 
 	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		// Action codes: 0 down, 1 up, 2 move, 3 cancel. Down only marks the touch so later moves
-		// report progress; only moves reposition the thumb.
+		// Down only marks the touch so later moves report progress; only moves reposition the
+		// thumb.
 		switch (paramMotionEvent.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.isInTouch = true;
 			break;
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			this.isInTouch = false;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// Centres the thumb on the finger: top = y − thumbHeight/2, rounded.
 			setThumbTop(Math
 					.round(0.5F + (paramMotionEvent.getY() - this.thumbHeight / 2)));
@@ -210,12 +198,12 @@ public class VerticalSeekBar extends View {
 		return true;
 	}
 
-	public void setEnable(boolean paramBoolean) {
-		this.isEnable = paramBoolean;
+	public void setEnable(boolean enable) {
+		this.isEnable = enable;
 	}
 
-	public void setMainProgressRes(int paramInt) {
-		this.mainProgress = getResources().getDrawable(paramInt);
+	public void setMainProgressRes(int resId) {
+		this.mainProgress = getResources().getDrawable(resId);
 		setProgressBounds();
 		invalidate();
 	}
@@ -225,44 +213,43 @@ public class VerticalSeekBar extends View {
 		this.onVSeekBarChangeListener = paramOnVSeekBarChangeListener;
 	}
 
-	public void setProgress(float paramFloat) {
-		if (paramFloat < 0.0F)
-			paramFloat = 0.0F;
-		if (paramFloat > 1.0F)
-			paramFloat = 1.0F;
-		this.progress = paramFloat;
+	public void setProgress(float progress) {
+		if (progress < 0.0F)
+			progress = 0.0F;
+		if (progress > 1.0F)
+			progress = 1.0F;
+		this.progress = progress;
 		// Maps progress over the full height, then setThumbTop clamps. With height 200, thumb 40
 		// and progress 0.5, the top is 100 − 20 = 80; progress 1 gives 180, clamped to 160.
-		int i = (int) (0.5F + paramFloat * this.height) - this.thumbHeight / 2;
-		setThumbTop(i);
+		setThumbTop((int) (0.5F + progress * this.height) - this.thumbHeight / 2);
 		invalidate();
 	}
 
-	public void setSeekBarBgRes(int paramInt) {
-		this.bg = getResources().getDrawable(paramInt);
+	public void setSeekBarBgRes(int resId) {
+		this.bg = getResources().getDrawable(resId);
 		setBgBounds();
 		invalidate();
 	}
 
-	public void setThumbDisabledRes(int paramInt) {
-		this.thumbDisabled = getResources().getDrawable(paramInt);
+	public void setThumbDisabledRes(int resId) {
+		this.thumbDisabled = getResources().getDrawable(resId);
 		invalidate();
 	}
 
-	public void setThumbPressedRes(int paramInt) {
-		this.thumbPressed = getResources().getDrawable(paramInt);
+	public void setThumbPressedRes(int resId) {
+		this.thumbPressed = getResources().getDrawable(resId);
 		invalidate();
 	}
 
-	public void setThumbRes(int paramInt) {
-		this.thumb = getResources().getDrawable(paramInt);
+	public void setThumbRes(int resId) {
+		this.thumb = getResources().getDrawable(resId);
 		// thumbHeight feeds the track insets, which are recomputed only on measure or when their
 		// resource is set, so set the thumb first.
 		this.thumbHeight = this.thumb.getIntrinsicHeight();
 		invalidate();
 	}
 
-	public static abstract interface OnVSeekBarChangeListener {
-		public abstract void onProgressChange(float paramFloat);
+	public interface OnVSeekBarChangeListener {
+		void onProgressChange(float progress);
 	}
 }

@@ -53,8 +53,8 @@ public class VolumnBar extends View {
 	public VolumnBar(Context paramContext, AttributeSet paramAttributeSet) {
 
 		super(paramContext, paramAttributeSet);
-		if (Integer.parseInt(Build.VERSION.SDK) > 13)
-			setLayerType(1, null);
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2)
+			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 	}
@@ -64,46 +64,46 @@ public class VolumnBar extends View {
 	}
 
 	// 算出圆心角对应的角度
-	private float caculateAngleByPoint(float paramFloat1, float paramFloat2) {
+	private float caculateAngleByPoint(float x, float y) {
 		// Gives 0..90 degrees between the horizontal through the centre and the line to the point;
 		// the caller picks the quadrant.
-		return (float) Math.toDegrees(Math.asin(Math.abs(paramFloat2
+		return (float) Math.toDegrees(Math.asin(Math.abs(y
 				- this.translateOffsetY)
-				/ caculateDis(paramFloat1, paramFloat2)));
+				/ caculateDis(x, y)));
 	}
 
 	// 算出点与圆心之间的距离
-	private float caculateDis(float paramFloat1, float paramFloat2) {
+	private float caculateDis(float x, float y) {
 
-		return (float) Math.sqrt(Math.pow(paramFloat1 - this.translateOffsetX,
+		return (float) Math.sqrt(Math.pow(x - this.translateOffsetX,
 				2.0D)
-				+ Math.pow(paramFloat2 - this.translateOffsetY, 2.0D));
+				+ Math.pow(y - this.translateOffsetY, 2.0D));
 	}
 
 	// 算出sweepAngle的值
-	private void caculateSweepAngle(float paramFloat1, float paramFloat2) {
+	private void caculateSweepAngle(float x, float y) {
 		// Only touches inside the button circle (radius − spacing) turn the knob. Moves outside
 		// leave both the angle and isInTouchMode unchanged.
-		if (caculateDis(paramFloat1, paramFloat2) >= this.radius - this.spacing)
+		if (caculateDis(x, y) >= this.radius - this.spacing)
 			return;
 		int tmpSweepAngle = 0;
 		this.isInTouchMode = true;
 		// Converts the touch to degrees clockwise past startAngle. With start 130, a point
 		// straight above gives 180 − 130 + 90 = 140, and a point straight right gives 230. Points
 		// in the bottom gap fall below 0 or above the max and are clamped.
-		if (paramFloat2 < this.translateOffsetY)
-			if (paramFloat1 > this.translateOffsetX)
+		if (y < this.translateOffsetY)
+			if (x > this.translateOffsetX)
 				tmpSweepAngle = (int) (360 - this.startAngle - caculateAngleByPoint(
-						paramFloat1, paramFloat2));
+						x, y));
 			else
 				tmpSweepAngle = (int) (180 - this.startAngle + caculateAngleByPoint(
-						paramFloat1, paramFloat2));
-		else if (paramFloat1 > this.translateOffsetX)
+						x, y));
+		else if (x > this.translateOffsetX)
 			tmpSweepAngle = (int) (360 - this.startAngle + caculateAngleByPoint(
-					paramFloat1, paramFloat2));
+					x, y));
 		else
 			tmpSweepAngle = (int) (180 - this.startAngle - caculateAngleByPoint(
-					paramFloat1, paramFloat2));
+					x, y));
 		// 四舍五入
 		tmpSweepAngle = (int) (0.5F + tmpSweepAngle);
 		this.lastSweepAngle = this.sweepAngle;
@@ -190,12 +190,12 @@ public class VolumnBar extends View {
 			// 将路径放到原点
 			this.path.moveTo(0.0F, 0.0F);
 			// 连接到开始点
-			PointF localPointF1 = getPointByAngle(this.startAngle);
-			this.path.lineTo(localPointF1.x, localPointF1.y);
+			PointF startPoint = getPointByAngle(this.startAngle);
+			this.path.lineTo(startPoint.x, startPoint.y);
 			// 连接到结束点
-			PointF localPointF2 = getPointByAngle(this.sweepAngle
+			PointF endPoint = getPointByAngle(this.sweepAngle
 					+ this.startAngle);
-			this.path.lineTo(localPointF2.x, localPointF2.y);
+			this.path.lineTo(endPoint.x, endPoint.y);
 			// 表示该路径为封闭图形
 			this.path.close();
 			paramCanvas.clipPath(this.path);
@@ -207,13 +207,11 @@ public class VolumnBar extends View {
 	}
 
 	// 得到圆上指定角度的点
-	private PointF getPointByAngle(double paramDouble) {
+	private PointF getPointByAngle(double angle) {
 		// The point is relative to the centre. y grows downward, so 90° at radius 100 gives (0,
 		// 100), straight below.
-		double d1 = Math.toRadians(paramDouble);
-		double d2 = this.radius * Math.cos(d1);
-		double d3 = this.radius * Math.sin(d1);
-		return new PointF((float) d2, (float) d3);
+		double radians = Math.toRadians(angle);
+		return new PointF((float) (this.radius * Math.cos(radians)), (float) (this.radius * Math.sin(radians)));
 	}
 
 	protected void onDraw(Canvas paramCanvas) {
@@ -236,17 +234,16 @@ public class VolumnBar extends View {
 	}
 
 	@SuppressLint("DrawAllocation")
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		int i = getDefaultSize(getSuggestedMinimumHeight(), paramInt2);
-		int j = getDefaultSize(getSuggestedMinimumWidth(), paramInt1);
-		int k = Math.min(j, i);
-		setMeasuredDimension(j, i);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+		int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+		setMeasuredDimension(width, height);
 		// The radius comes from the shorter side less inset, so the circle fits a non-square view.
 		// For 300×400 with inset 0 the radius is 150, and buttonBounds is ±135 with spacing 15.
-		this.radius = ((k >> 1) - this.inset);
+		this.radius = ((Math.min(width, height) >> 1) - this.inset);
 		// 指示器的中心点
-		this.translateOffsetX = (j / 2);
-		this.translateOffsetY = (i / 2);
+		this.translateOffsetX = (width / 2);
+		this.translateOffsetY = (height / 2);
 		this.bounds.set(-this.radius, -this.radius, this.radius, this.radius);
 		this.rectF.set(this.bounds);
 		this.buttonBounds.set(-this.radius + this.spacing, -this.radius
@@ -258,16 +255,16 @@ public class VolumnBar extends View {
 		// While disabled, touches are consumed without any change.
 		if (!this.enable)
 			return true;
-		// Down (0) is ignored; the pressed look starts at the first move inside the knob. Up (1)
-		// and cancel (3) clear it.
+		// Down is ignored; the pressed look starts at the first move inside the knob. Up and
+		// cancel clear it.
 		switch (paramMotionEvent.getAction()) {
-		case 1:
+		case MotionEvent.ACTION_UP:
 			this.isInTouchMode = false;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			caculateSweepAngle(paramMotionEvent.getX(), paramMotionEvent.getY());
 			break;
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			this.isInTouchMode = false;
 			break;
 		}
@@ -275,9 +272,9 @@ public class VolumnBar extends View {
 		return true;
 	}
 
-	public void setEnable(boolean paramBoolean) {
+	public void setEnable(boolean enable) {
 
-		this.enable = paramBoolean;
+		this.enable = enable;
 		invalidate();
 	}
 
@@ -286,8 +283,8 @@ public class VolumnBar extends View {
 		invalidate();
 	}
 
-	public void setIndicatorRes(int paramInt) {
-		this.indicator = getResources().getDrawable(paramInt);
+	public void setIndicatorRes(int resId) {
+		this.indicator = getResources().getDrawable(resId);
 		invalidate();
 	}
 
@@ -296,8 +293,8 @@ public class VolumnBar extends View {
 		invalidate();
 	}
 
-	public void setInvalidateIndicatorRes(int paramInt) {
-		this.invalidateIndicator = getResources().getDrawable(paramInt);
+	public void setInvalidateIndicatorRes(int resId) {
+		this.invalidateIndicator = getResources().getDrawable(resId);
 		invalidate();
 	}
 
@@ -306,8 +303,8 @@ public class VolumnBar extends View {
 		invalidate();
 	}
 
-	public void setInvalidateProgressRes(int paramInt) {
-		this.drawableInvalidateProgress = getResources().getDrawable(paramInt);
+	public void setInvalidateProgressRes(int resId) {
+		this.drawableInvalidateProgress = getResources().getDrawable(resId);
 		invalidate();
 	}
 
@@ -323,8 +320,8 @@ public class VolumnBar extends View {
 		invalidate();
 	}
 
-	public void setNormalButtonRes(int paramInt) {
-		this.button = getResources().getDrawable(paramInt);
+	public void setNormalButtonRes(int resId) {
+		this.button = getResources().getDrawable(resId);
 		invalidate();
 	}
 
@@ -338,23 +335,23 @@ public class VolumnBar extends View {
 		invalidate();
 	}
 
-	public void setPressedButtonRes(int paramInt) {
-		this.buttonPressed = getResources().getDrawable(paramInt);
+	public void setPressedButtonRes(int resId) {
+		this.buttonPressed = getResources().getDrawable(resId);
 		invalidate();
 	}
 
-	public void setProgress(float paramFloat) {
-		if (paramFloat > 1.0F)
-			paramFloat = 1.0F;
-		float f = paramFloat >= 0.0F ? paramFloat : 0.0F;
+	public void setProgress(float progress) {
+		if (progress > 1.0F)
+			progress = 1.0F;
+		float clamped = progress >= 0.0F ? progress : 0.0F;
 		// 0.5 with max 280 gives 140. This does not call the listener.
-		this.sweepAngle = (int) (0.5D + this.maxSweepAngle * f);
+		this.sweepAngle = (int) (0.5D + this.maxSweepAngle * clamped);
 		invalidate();
 	}
 
-	public void setStartAngle(int paramInt) {
+	public void setStartAngle(int startAngle) {
 		// Only moves where the arc is drawn and how touches map to it. sweepAngle is kept.
-		this.startAngle = paramInt;
+		this.startAngle = startAngle;
 		invalidate();
 	}
 
@@ -363,12 +360,12 @@ public class VolumnBar extends View {
 		invalidate();
 	}
 
-	public void setValidateProgressRes(int paramInt) {
-		this.drawableProgress = getResources().getDrawable(paramInt);
+	public void setValidateProgressRes(int resId) {
+		this.drawableProgress = getResources().getDrawable(resId);
 		invalidate();
 	}
 
-	public static abstract interface OnVolumnBarRotatedListener {
-		public abstract void onVolumnUpdate(float paramFloat);
+	public interface OnVolumnBarRotatedListener {
+		void onVolumnUpdate(float progress);
 	}
 }
