@@ -367,11 +367,11 @@ public class MainActivity extends Activity {
 	 * can restore the user's levels from them.
 	 */
 	private void restoreDefaultPrest() {
-		equalizer.setBandLevel((short) 0, (short) caculateEQLevel(EQValues.se60Hz[0]));
-		equalizer.setBandLevel((short) 1, (short) caculateEQLevel(EQValues.se230Hz[0]));
-		equalizer.setBandLevel((short) 2, (short) caculateEQLevel(EQValues.se910Hz[0]));
-		equalizer.setBandLevel((short) 3, (short) caculateEQLevel(EQValues.se3600Hz[0]));
-		equalizer.setBandLevel((short) 4, (short) caculateEQLevel(EQValues.se14000Hz[0]));
+		equalizer.setBandLevel((short) 0, caculateEQLevel(EQValues.se60Hz[0]));
+		equalizer.setBandLevel((short) 1, caculateEQLevel(EQValues.se230Hz[0]));
+		equalizer.setBandLevel((short) 2, caculateEQLevel(EQValues.se910Hz[0]));
+		equalizer.setBandLevel((short) 3, caculateEQLevel(EQValues.se3600Hz[0]));
+		equalizer.setBandLevel((short) 4, caculateEQLevel(EQValues.se14000Hz[0]));
 	}
 
 	/**
@@ -435,32 +435,32 @@ public class MainActivity extends Activity {
 	private void setPreset(int index) {
 		eq60Hz.setProgress(caculateVSeekProgress(EQValues.se60Hz[index]));
 		eq60HzText.setText(""+EQValues.se60Hz[index]);
-		equalizer.setBandLevel((short) 0, (short) caculateEQLevel(EQValues.se60Hz[index]));
+		equalizer.setBandLevel((short) 0, caculateEQLevel(EQValues.se60Hz[index]));
 		 
 		eq230Hz.setProgress(caculateVSeekProgress(EQValues.se230Hz[index]));
 		eq230HzText.setText(""+EQValues.se230Hz[index]);
-		equalizer.setBandLevel((short) 1, (short) caculateEQLevel(EQValues.se230Hz[index]));
+		equalizer.setBandLevel((short) 1, caculateEQLevel(EQValues.se230Hz[index]));
 
 		eq910Hz.setProgress(caculateVSeekProgress(EQValues.se910Hz[index]));
 		eq910HzText.setText(""+EQValues.se910Hz[index]);
-		equalizer.setBandLevel((short) 2, (short) caculateEQLevel(EQValues.se910Hz[index]));
+		equalizer.setBandLevel((short) 2, caculateEQLevel(EQValues.se910Hz[index]));
 
 
 		eq3600Hz.setProgress(caculateVSeekProgress(EQValues.se3600Hz[index]));
 		eq3600HzText.setText(""+EQValues.se3600Hz[index]);
-		equalizer.setBandLevel((short) 3, (short) caculateEQLevel(EQValues.se3600Hz[index]));
+		equalizer.setBandLevel((short) 3, caculateEQLevel(EQValues.se3600Hz[index]));
 		 
 		eq14000Hz.setProgress(caculateVSeekProgress(EQValues.se14000Hz[index]));
 		eq14000HzText.setText(""+EQValues.se14000Hz[index]);
-		equalizer.setBandLevel((short) 4, (short) caculateEQLevel(EQValues.se14000Hz[index]));
+		equalizer.setBandLevel((short) 4, caculateEQLevel(EQValues.se14000Hz[index]));
 
 		presetSoundEffectName.setText(""+EQValues.soundEffect[index]);
 
 		// Persists the chosen index so the next first focus restores it. commit writes
 		// synchronously.
-		SharedPreferences.Editor localEditor = settings.edit();
-		localEditor.putInt("preset", index);
-		localEditor.commit();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putInt("preset", index);
+		editor.commit();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -617,7 +617,7 @@ public class MainActivity extends Activity {
 		mAdView.resume();
 		// settings is assigned here before showNotification and before the first focus can call
 		// setPreset.
-		settings = getSharedPreferences("settings", Activity.MODE_PRIVATE);
+		settings = getSharedPreferences(EQValues.PREFERENCENAME, Activity.MODE_PRIVATE);
 		flipAnimationEnable = settings.getBoolean("flipAnimation", true);
 		
 		if(settings.getBoolean("showNotification", true))
@@ -648,7 +648,7 @@ public class MainActivity extends Activity {
 			case R.id.play:
 				// A dedicated music player action is tried first. If no activity answers it, a
 				// main launch in the music app category is used; with no music app, nothing opens.
-				Intent intent = new Intent("android.intent.action.MAIN");
+				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
 				if (getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
@@ -689,7 +689,7 @@ public class MainActivity extends Activity {
 		// The saved preset is applied once per instance, on the first window focus, after the
 		// views have been laid out.
 		if (hasFocus && isFirstStart) {
-			settings = getSharedPreferences("settings", Activity.MODE_PRIVATE);
+			settings = getSharedPreferences(EQValues.PREFERENCENAME, Activity.MODE_PRIVATE);
 			setPreset(settings.getInt("preset", 0));
 			isFirstStart = false;
 		}
@@ -835,8 +835,8 @@ public class MainActivity extends Activity {
 			}
 
 			// Any manual band change relabels the preset as custom.
-			if (MainActivity.this.presetSoundEffectName.getText() != MainActivity.this.getString(R.string.eqvalue_custom)) {
-				MainActivity.this.presetSoundEffectName.setText(MainActivity.this.getString(R.string.eqvalue_custom));
+			if (presetSoundEffectName.getText() != getString(R.string.eqvalue_custom)) {
+				presetSoundEffectName.setText(getString(R.string.eqvalue_custom));
 			}
 			// Same mapping as restorePreset: progress 0 sets the band to -minEQLevel, and progress
 			// 1 sets it to -maxEQLevel.

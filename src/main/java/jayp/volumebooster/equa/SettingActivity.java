@@ -43,17 +43,17 @@ public class SettingActivity extends PreferenceActivity implements
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-		// Both checkboxes are written to the "settings" file, the same name as
-		// EQValues.PREFERENCENAME. commit() writes synchronously, so the value is on disk before
+		// Both checkboxes are written to the EQValues.PREFERENCENAME file that MainActivity reads.
+		// commit() writes synchronously, so the value is on disk before
 		// this returns.
 		if (preference.getKey().equals("flipAnimation")) {
-			settings = getSharedPreferences("settings", 0);
+			settings = getSharedPreferences(EQValues.PREFERENCENAME, MODE_PRIVATE);
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putBoolean("flipAnimation", (Boolean) newValue);
 			edit.commit();
 
 		} else if (preference.getKey().equals("showNotification")) {
-			settings = getSharedPreferences("settings", 0);
+			settings = getSharedPreferences(EQValues.PREFERENCENAME, MODE_PRIVATE);
 			SharedPreferences.Editor edit = settings.edit();
 			edit.putBoolean("showNotification", (Boolean) newValue);
 			edit.commit();
